@@ -11,7 +11,7 @@ public class MainActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(android.support.v4.R.bool.abc_action_bar_embed_tabs);
+        setContentView(android.support.v4.R.layout.activity_main);
         
         PackageManager pm = getPackageManager();
 

@@ -19,7 +19,7 @@ public class MemoryMonitor extends UnityPlayerActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.bool.abc_action_bar_embed_tabs);
+		setContentView(R.layout.activity_main);
 		checkMemory();
 	}
 
@@ -27,7 +27,7 @@ public class MemoryMonitor extends UnityPlayerActivity {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// Inflate the menu; this adds items to the action bar if it is present.
-		getMenuInflater().inflate(com.alderix.and.top_boat_racing.R.drawable.abc_ab_share_pack_mtrl_alpha, menu);
+		getMenuInflater().inflate(com.alderix.and.top_boat_racing.R.menu.main, menu);
 		return true;
 	}
 

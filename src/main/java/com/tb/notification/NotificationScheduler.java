@@ -31,7 +31,7 @@ public class NotificationScheduler extends Activity
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		setContentView(R.bool.abc_action_bar_embed_tabs);
+		setContentView(R.layout.activity_main);
 
 		init();
 
