@@ -116,9 +116,10 @@ public class UnityHostExample
 		for(android.service.notification.StatusBarNotification posted : nm.getActiveNotifications())
 		{
 			Notification n = posted.getNotification();
-			System.out.println("notification " + posted.getId() + ": [" + n.tickerText + "] " + n.extras.getString(Notification.EXTRA_TITLE)
-					+ " / " + n.extras.getString(Notification.EXTRA_TEXT) + ", vibrate " + ((n.defaults & Notification.DEFAULT_VIBRATE) != 0)
-					+ ", sound " + (n.sound != null ? n.sound : "default") + ", opens " + shadowOf(n.contentIntent).getSavedIntent());
+			Intent tap = shadowOf(n.contentIntent).getSavedIntent();
+			System.out.println("notification " + posted.getId() + ": " + n.tickerText + " | " + n.extras.get(Notification.EXTRA_TITLE) + " | "
+					+ n.extras.get(Notification.EXTRA_TEXT) + ", vibrate " + ((n.defaults & Notification.DEFAULT_VIBRATE) != 0) + ", sound "
+					+ (n.sound != null ? n.sound : "default") + ", opens " + tap.getComponent().getShortClassName() + " with alarm_id " + tap.getIntExtra("alarm_id", -1));
 		}
 	}
 }

@@ -2,6 +2,7 @@ package com.tb.notification;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -141,6 +142,7 @@ public class NotificationSchedulerTest
 	{
 		Robolectric.setupActivity(NotificationScheduler.class);
 		assertEquals(Arrays.asList(0), scheduledNums());
+		assertTrue(alarms.peekNextScheduledAlarm().triggerAtTime - now < 5000);
 		fireAlarms();
 		assertStrings(notifications.getNotification(0), "status", "title", "content");
 	}
