@@ -222,9 +222,7 @@ public class NotificationScheduler extends Activity
 
 		// The request code is num + 4000, so each alarm number gets its own PendingIntent; reusing
 		// a number replaces that alarm's extras because of FLAG_UPDATE_CURRENT.
-		PendingIntent receiver = PendingIntent.getBroadcast(mainActivity, num + BASE_ID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-
-		return receiver;
+		return PendingIntent.getBroadcast(mainActivity, num + BASE_ID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 
 
