@@ -29,8 +29,8 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
- * The start: plays the host's part, Android's and Unity's, against the real plug-ins under Robolectric and
- * prints what each job gives. Run it with mvn test -Dtest=UnityHostExample.
+ * Plays the host's part, Android's and Unity's, against the real plug-ins under Robolectric and prints
+ * what each plug-in gives. Run it with mvn test -Dtest=UnityHostExample.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnityHostExample
